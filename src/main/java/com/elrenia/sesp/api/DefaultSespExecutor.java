@@ -116,7 +116,13 @@ public class DefaultSespExecutor implements SespExecutor {
 				setNameValuePair((HttpPut) httpRequest, bodyParams);
 				break;
 			case DELETE:
-				httpRequest = new HttpDelete(url.toString());
+				// HttpDelete can't carry an entity, so DELETE is sent as an entity-enclosing request.
+				httpRequest = new HttpEntityEnclosingRequestBase() {
+					public String getMethod() {
+						return HttpDelete.METHOD_NAME;
+					}
+				};
+				httpRequest.setURI(java.net.URI.create(url.toString()));
 				setNameValuePair((HttpEntityEnclosingRequestBase) httpRequest, bodyParams);
 				break;
 			case POST:
