@@ -143,21 +143,12 @@ public class SespServer implements HttpHandler {
 		String startDt = params.get("startDt");
 		String endDt = params.get("endDt");
 		switch (path) {
-		case "/authenticate": {
-			JSONObject customer = find("customers", "account", params.get("account"));
-			if (customer == null || !customer.getString("password").equals(params.get("password"))) {
-				throw new Refusal("-2", "wrong account or password");
-			}
-			reply.put("customerId", customer.getString("customerId"));
+		case "/authenticate":
+			reply.put("customerId", checkPassword("customers", "account", params).getString("customerId"));
 			break;
-		}
-		case "/login": {
-			JSONObject operator = find("operators", "userName", params.get("userName"));
-			if (operator == null || !operator.getString("password").equals(params.get("password"))) {
-				throw new Refusal("-2", "wrong user name or password");
-			}
+		case "/login":
+			checkPassword("operators", "userName", params);
 			break;
-		}
 		case "/get_customer":
 			reply.putAll(known(find("customers", "customerId", params.get("customerId"))));
 			reply.remove("password");
@@ -307,6 +298,15 @@ public class SespServer implements HttpHandler {
 		data.getJSONObject("balances").put(consumerNo, undo.lastBalance);
 		data.getJSONArray("payments").remove(undo.payment);
 		data.getJSONArray("prepayments").remove(undo.prepayment);
+	}
+
+	/** The record of list whose key is the one sent, when the password sent is its own; else ret "-2". */
+	private JSONObject checkPassword(String list, String key, Map<String, String> params) throws Refusal {
+		JSONObject found = find(list, key, params.get(key));
+		if (found == null || !found.getString("password").equals(params.get("password"))) {
+			throw new Refusal("-2", "wrong " + key + " or password");
+		}
+		return found;
 	}
 
 	private JSONObject record(String list, String consumerNo, String payDate, BigDecimal amount) {
