@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -28,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -92,6 +95,10 @@ public class SespServer implements HttpHandler {
 		try {
 			Map<String, String> params = parse(query);
 			checkSignature(query, params);
+			// A password counts only in the form body, never in the URL.
+			params.remove("password");
+			params.putAll(parse(new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
+					.lines().collect(Collectors.joining())));
 			known = serve(exchange.getRequestURI().getPath(), params, reply);
 		} catch (Refusal refusal) {
 			known = true;
@@ -112,7 +119,7 @@ public class SespServer implements HttpHandler {
 		out.close();
 	}
 
-	/** Parameters from the raw query; a parameter sent as "key=" has an empty value. */
+	/** Parameters from a raw query or form body; a parameter sent as "key=" has an empty value. */
 	private static Map<String, String> parse(String query) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : query == null ? new String[0] : query.split("&")) {

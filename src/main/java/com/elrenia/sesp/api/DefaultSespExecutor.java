@@ -156,6 +156,8 @@ public class DefaultSespExecutor implements SespExecutor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new SespException("-99", e.getMessage(), e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -51,6 +51,7 @@ public class SespClientTest {
 
 	// CustomerService
 
+	// The stand-in takes the password from the form body only, so a password sent in the URL fails.
 	@Test
 	public void customerLoginGivesTheCustomerId() throws Exception {
 		assertEquals("C0001", customerService.login("zhang.wei", "zw-2026"));
@@ -128,6 +129,7 @@ public class SespClientTest {
 		assertEquals(new BigDecimal("20.00"), paymentService.getBalanceTotalAmount("3100000001"));
 	}
 
+	// The stand-in takes the password from the form body only, so a password sent in the URL fails.
 	@Test
 	public void operatorLoginPassesWithTheRightPassword() throws Exception {
 		paymentService.login("operator", "op-2026");

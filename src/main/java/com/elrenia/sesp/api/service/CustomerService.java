@@ -43,8 +43,8 @@ public class CustomerService {
 		bodyParams.put("account", account);
 		bodyParams.put("password", password);
 
-		SespRequest request = new SespRequest("/authenticate", Method.GET,
-				bodyParams, null);
+		SespRequest request = new SespRequest("/authenticate", Method.POST,
+				null, bodyParams);
 
 		SespResponse response = executor.execute(request);
 		// The whole reply body is parsed once so the status can be checked before any field is

@@ -15,6 +15,7 @@ import com.elrenia.sesp.api.model.Prepayment;
 import com.elrenia.sesp.api.model.Receipt;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -176,13 +177,12 @@ public class PaymentService {
 			throws SespException {
 		Map<String, String> urlParams = new LinkedHashMap<String, String>();
 		urlParams.put("consumerNo", consumerNo);
-		// String.valueOf on a double can give forms like "100.0" or "1.0E7" for large values, and
-		// binary rounding such as 0.1+0.2 shows up as 0.30000000000000004. The server receives
-		// that exact text.
-		urlParams.put("amount", String.valueOf(amount));
+		// Sent as plain text with two decimals, so neither "1.0E7" nor a binary rounding tail such
+		// as 0.30000000000000004 reaches the server.
+		urlParams.put("amount", BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		urlParams.put("remark", remark);
 
-		// This is the only POST call. The parameters still go in the slot the GET calls use, with
+		// Unlike the two logins, this POST call puts its parameters in the slot the GET calls use, with
 		// null for the last argument.
 		SespRequest request = new SespRequest("/pay", Method.POST,
 				urlParams, null);
@@ -258,12 +258,12 @@ public class PaymentService {
 	 *             调用SESP异常
 	 */
 	public void login(String userName, String password) throws SespException {
-		Map<String, String> urlParams = new LinkedHashMap<String, String>();
-		urlParams.put("userName", userName);
-		urlParams.put("password", password);
+		Map<String, String> bodyParams = new LinkedHashMap<String, String>();
+		bodyParams.put("userName", userName);
+		bodyParams.put("password", password);
 
-		SespRequest request = new SespRequest("/login", Method.GET,
-				urlParams, null);
+		SespRequest request = new SespRequest("/login", Method.POST,
+				null, bodyParams);
 
 		SespResponse response = executor.execute(request);
 
