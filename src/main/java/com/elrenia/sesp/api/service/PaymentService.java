@@ -182,8 +182,8 @@ public class PaymentService {
 		urlParams.put("amount", BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		urlParams.put("remark", remark);
 
-		// Unlike the two logins, this POST call puts its parameters in the slot the GET calls use, with
-		// null for the last argument.
+		// Unlike the two logins, this POST call puts its parameters in the slot the GET calls use,
+		// with null for the last argument.
 		SespRequest request = new SespRequest("/pay", Method.POST,
 				urlParams, null);
 
