@@ -107,10 +107,10 @@ public class CustomerService {
 		JSONObject json = JSON.parseObject(response.toString());
 		assertResult(json);
 
-		String tmp = json.getString("consumers");
 		// A missing "consumers" key gives a null string here, and the result is then null rather
 		// than an empty array.
-		Consumer[] consumers = JSON.parseObject(tmp, Consumer[].class);
+		Consumer[] consumers = JSON.parseObject(json.getString("consumers"),
+				Consumer[].class);
 
 		return consumers;
 	}

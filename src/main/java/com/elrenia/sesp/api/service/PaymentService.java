@@ -61,10 +61,10 @@ public class PaymentService {
 		JSONObject json = JSON.parseObject(response.toString());
 		assertResult(json);
 
-		String tmp = json.getString("arrearages");
 		// The list is read as a JSON string first and then bound to the array type. A missing
 		// "arrearages" key therefore returns null, not an empty array.
-		Arrearage[] arrearages = JSON.parseObject(tmp, Arrearage[].class);
+		Arrearage[] arrearages = JSON.parseObject(json.getString("arrearages"),
+				Arrearage[].class);
 		return arrearages;
 	}
 
@@ -95,8 +95,8 @@ public class PaymentService {
 		JSONObject json = JSON.parseObject(response.toString());
 		assertResult(json);
 
-		String tmp = json.getString("payments");
-		Payment[] payments = JSON.parseObject(tmp, Payment[].class);
+		Payment[] payments = JSON.parseObject(json.getString("payments"),
+				Payment[].class);
 
 		return payments;
 	}
@@ -128,8 +128,8 @@ public class PaymentService {
 		JSONObject json = JSON.parseObject(response.toString());
 		assertResult(json);
 
-		String tmp = json.getString("prepayments");
-		Prepayment[] prepayments = JSON.parseObject(tmp, Prepayment[].class);
+		Prepayment[] prepayments = JSON.parseObject(json.getString("prepayments"),
+				Prepayment[].class);
 
 		return prepayments;
 	}
@@ -301,8 +301,8 @@ public class PaymentService {
 
 		// The reply field is named "powerUsageInfos" while the element type is PowerUsage. The key
 		// must match the server's field name, not the class name.
-		String tmp = json.getString("powerUsageInfos");
-		PowerUsage[] powerUsageInfos = JSON.parseObject(tmp, PowerUsage[].class);
+		PowerUsage[] powerUsageInfos = JSON.parseObject(json.getString("powerUsageInfos"),
+				PowerUsage[].class);
 
 		return powerUsageInfos;
 	}
