@@ -93,9 +93,9 @@ public class DefaultSespExecutor implements SespExecutor {
 		query.append("&apikey=");
 		query.append(apikey);
 		//3.设置签名，移除所有的&
-		String tmp = query.toString()+secret;
-		tmp = tmp.replaceAll("&", "");
-		String sig = StringUtil.getSignature(tmp);
+		String signText = query.toString()+secret;
+		signText = signText.replaceAll("&", "");
+		String sig = StringUtil.getSignature(signText);
 		query.append("&sig="+sig);
 
 		//4、组装完成的url
