@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrenia.sesp.api.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,8 +75,8 @@ public class DefaultSespExecutor implements SespExecutor {
 						query.append(
 								URLEncoder.encode(param.getKey(), "UTF-8"))
 								.append("=")
-								.append(URLEncoder.encode(param.getValue()
-										.toString(), "UTF-8"));
+								.append(URLEncoder.encode(param.getValue(),
+										"UTF-8"));
 					}
 				} catch (UnsupportedEncodingException e) {
 					new RuntimeException(e.getMessage(), e);
@@ -122,7 +123,7 @@ public class DefaultSespExecutor implements SespExecutor {
 						return HttpDelete.METHOD_NAME;
 					}
 				};
-				httpRequest.setURI(java.net.URI.create(url.toString()));
+				httpRequest.setURI(URI.create(url.toString()));
 				setNameValuePair((HttpEntityEnclosingRequestBase) httpRequest, bodyParams);
 				break;
 			case POST:
